@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -60,8 +59,7 @@ public class MainActivityTest {
 				shadowOf(settings).getResultIntent());
 
 		main.findViewById(R.id.toggleButtonMeter).performClick();
-		Thread.sleep(1200);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.runTicks(1200);
 		Device heater = main.deviceManager.getDevice(0);
 		assertTrue(heater.getEnergy() > 0);
 		assertEquals(heater.getEnergy() * 0.8f, heater.getCost(), 1e-8);

@@ -33,17 +33,11 @@ public class MeterTest {
 		main.findViewById(R.id.toggleButtonMeter).performClick();
 	}
 
-	/** Lets the app's own thread post ticks for a while, then runs them on the main looper. */
-	private void runTicks(long millis) throws InterruptedException {
-		Thread.sleep(millis);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void ticksCountEnergyAndCostOfDevicesThatAreOn() throws InterruptedException {
 		long before = System.currentTimeMillis();
 		toggleMeter();
-		runTicks(2500);
+		Screen.runTicks(2500);
 		float elapsed = (System.currentTimeMillis() - before) / 1000f;
 
 		Device heater = main.deviceManager.getDevice(0);
@@ -64,13 +58,13 @@ public class MeterTest {
 	@Test
 	public void stopHaltsTheCounting() throws InterruptedException {
 		toggleMeter();
-		runTicks(1200);
+		Screen.runTicks(1200);
 		toggleMeter();
 		shadowOf(Looper.getMainLooper()).idle();
 		float energy = main.deviceManager.getDevice(0).getEnergy();
 		assertTrue(energy > 0);
 
-		runTicks(1200);
+		Screen.runTicks(1200);
 		assertEquals(energy, main.deviceManager.getDevice(0).getEnergy(), 0);
 	}
 

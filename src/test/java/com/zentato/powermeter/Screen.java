@@ -1,6 +1,9 @@
 package com.zentato.powermeter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -17,6 +20,12 @@ final class Screen {
 		root.findViewsWithText(found, root.getResources().getString(textId),
 				View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
+	}
+
+	/** Lets the app's own thread post ticks for a while, then runs them on the main looper. */
+	static void runTicks(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The text of a cell of a table's row. */

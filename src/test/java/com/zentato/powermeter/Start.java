@@ -1,16 +1,12 @@
 package com.zentato.powermeter;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,8 +42,7 @@ public class Start {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		// ticks come from the app's own thread once a sleep time has passed
-		Thread.sleep(activity.deviceManager.getSleepTime() + 200);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.runTicks(activity.deviceManager.getSleepTime() + 200);
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
@@ -61,10 +56,10 @@ public class Start {
 		for (int tableId : new int[] { R.id.TableLayout13, R.id.TableLayout151, R.id.TableLayout17 }) {
 			TableLayout table = (TableLayout) activity.findViewById(tableId);
 			for (int i = 0; i < table.getChildCount(); i++) {
-				TableRow row = (TableRow) table.getChildAt(i);
+				int cells = ((TableRow) table.getChildAt(i)).getChildCount();
 				StringBuilder line = new StringBuilder();
-				for (int j = 0; j < row.getChildCount(); j++) {
-					line.append(j == 0 ? "" : " | ").append(((TextView) row.getChildAt(j)).getText());
+				for (int j = 0; j < cells; j++) {
+					line.append(j == 0 ? "" : " | ").append(Screen.cell(activity, tableId, i, j));
 				}
 				System.out.println(line);
 			}
