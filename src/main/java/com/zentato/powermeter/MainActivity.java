@@ -210,8 +210,12 @@ public class MainActivity extends Activity {
 				Bundle extras = data.getExtras();
 
 				String priceString = extras.getString("price");
-				float price = Float.parseFloat(priceString);
-				deviceManager.getTariff().setPricePerKwh(price);
+				try {
+					float price = Float.parseFloat(priceString);
+					deviceManager.getTariff().setPricePerKwh(price);
+				} catch (NumberFormatException e) {
+					// an empty or unreadable price keeps the current one
+				}
 
 			}
 			break;
@@ -298,6 +302,17 @@ public class MainActivity extends Activity {
 
 		super.onDestroy();
 		running = false;
+
+		// end the refresh thread, which holds this activity
+		refreshThread.interrupt();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+		// save current values, as a process in the background may be killed without onDestroy
+		savePreferences();
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.zentato.powermeter;
 
 /**
- * Loops forever, posting one tick per sleep period while the meter is running. The UI updates
- * happen on the handler's thread.
+ * Loops until interrupted, posting one tick per sleep period while the meter is running. The UI
+ * updates happen on the handler's thread.
  */
 class RefreshThread extends Thread {
 
@@ -35,6 +35,9 @@ class RefreshThread extends Thread {
 			} catch (InterruptedException e) {
 
 				e.printStackTrace();
+
+				// interrupted: end the thread
+				return;
 			}
 		}
 	}	

@@ -66,6 +66,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void anEmptyPriceKeepsTheTariff() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		main.settings(null);
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent)
+				.setup().get();
+		((EditText) settings.findViewById(R.id.editText21)).setText("");
+		Screen.click(settings.getWindow().getDecorView(), R.string.save);
+		shadowOf(main).receiveResult(started.intent, shadowOf(settings).getResultCode(),
+				shadowOf(settings).getResultIntent());
+
+		assertEquals(0.52f, main.deviceManager.getTariff().getPricePerKwh(), 0);
+	}
+
+	@Test
 	public void devicesAndPriceOutliveARestart() {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
 		first.get().deviceManager.getTariff().setPricePerKwh(0.3f);
@@ -78,6 +94,18 @@ public class MainActivityTest {
 		assertEquals(1, main.deviceManager.getNumDevices());
 		assertDevice(main.deviceManager.getDevice(0), "Fridge", true, 3600, 150, 0.15f, 0.045f);
 		assertEquals("Fridge", Screen.cell(main, R.id.TableLayout151, 0, 0));
+	}
+
+	@Test
+	public void devicesOutliveAProcessKilledInTheBackground() {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		first.get().deviceManager.addDevice(new Device("Fridge", true, 3600, 150, 0.15f, 0.045f,
+				first.get().deviceManager.getTariff()));
+		first.pause().stop();
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(1, main.deviceManager.getNumDevices());
+		assertDevice(main.deviceManager.getDevice(0), "Fridge", true, 3600, 150, 0.15f, 0.045f);
 	}
 
 	@Test
