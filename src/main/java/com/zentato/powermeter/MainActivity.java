@@ -454,12 +454,12 @@ public class MainActivity extends Activity {
 		// get reference to the On/off indicator
 		TableLayout table = (TableLayout) findViewById(R.id.TableLayout17);
 		TableRow row = (TableRow) table.getChildAt(0);
-		TextView view2 = (TextView) row.getChildAt(3);
+		TextView indicator = (TextView) row.getChildAt(3);
 		Resources res = getResources();
 		Drawable drawable = res
 				.getDrawable(android.R.drawable.button_onoff_indicator_on);
 
-		if (view2 == null) {
+		if (indicator == null) {
 			throw new NullPointerException();
 		}
 
@@ -476,7 +476,7 @@ public class MainActivity extends Activity {
 		try {
 
 			// setup background from level 16 on
-			view2.setBackground(drawable);
+			indicator.setBackground(drawable);
 		}
 
 		// (if not possible)
@@ -485,7 +485,7 @@ public class MainActivity extends Activity {
 			try {
 
 				// setup background from levels 1 to 15
-				view2.setBackgroundDrawable(drawable);
+				indicator.setBackgroundDrawable(drawable);
 			}
 
 			// (if not possible)
@@ -510,12 +510,12 @@ public class MainActivity extends Activity {
 		// get reference to the On/off indicator
 		TableLayout table = (TableLayout) findViewById(R.id.TableLayout17);
 		TableRow row = (TableRow) table.getChildAt(0);
-		TextView view2 = (TextView) row.getChildAt(3);
+		TextView indicator = (TextView) row.getChildAt(3);
 		Resources res = getResources();
 		Drawable drawable = res
 				.getDrawable(android.R.drawable.button_onoff_indicator_off);
 
-		if (view2 == null) {
+		if (indicator == null) {
 			throw new NullPointerException();
 		}
 
@@ -530,7 +530,7 @@ public class MainActivity extends Activity {
 		try {
 
 			// setup background from level 16 on
-			view2.setBackground(drawable);
+			indicator.setBackground(drawable);
 		}
 
 		// (if not possible)
@@ -539,7 +539,7 @@ public class MainActivity extends Activity {
 			try {
 
 				// setup background from levels 1 to 15
-				view2.setBackgroundDrawable(drawable);
+				indicator.setBackgroundDrawable(drawable);
 			}
 
 			// (if not possible)
