@@ -96,7 +96,7 @@ public class DeviceManager {
 	 */
 	private void refreshRow(int deviceId) {
 		
-		Device	currentDevice = (Device)devices.get(deviceId);
+		Device	currentDevice = devices.get(deviceId);
 								
 		TableRow row = rows.get(deviceId);
 		
@@ -111,12 +111,12 @@ public class DeviceManager {
 		Boolean state = currentDevice.getState();
 		
 		// The textViewDevice cell shows the device name.
-		TextView timeWidget = (TextView)row.findViewById(R.id.textViewDevice);
+		TextView nameWidget = (TextView)row.findViewById(R.id.textViewDevice);
 		TextView energyWidget = (TextView)row.findViewById(R.id.textViewEnergy);
 		TextView costWidget = (TextView)row.findViewById(R.id.textViewCost);
 		ToggleButton stateWidget = (ToggleButton)row.findViewById(R.id.toggleButtonState);
 
-		timeWidget.setText(name);
+		nameWidget.setText(name);
 		energyWidget.setText(energyString);
 		costWidget.setText(costString);
 		stateWidget.setChecked(state);
