@@ -111,14 +111,14 @@ public class Device {
 			operationTime += seconds;
 
 			// watt-seconds
-			float ph = power * seconds;
+			float wattSeconds = power * seconds;
 
 			// update energy
-			float hours = msToHours(ph);
-			energy += hours;
+			float kilowattHours = msToHours(wattSeconds);
+			energy += kilowattHours;
 
 			// update cost
-			cost += hours * tariff.getPricePerKwh();
+			cost += kilowattHours * tariff.getPricePerKwh();
 		}
 	}
 
